@@ -1,0 +1,12 @@
+package ralsator.mx4kvideo.hdplayer;
+
+public final class Manifest
+{
+  public static final class permission
+  {
+    /**
+     * The value is the app package name followed by .permission.C2D_MESSAGE.
+     */
+    public static final String C2D_MESSAGE = "ralsator.mx4kvideo.hdplayer.permission.C2D_MESSAGE";
+  }
+}
