@@ -43,6 +43,7 @@ import ralsator.mx4kvideo.hdplayer.BaseActivity;
 import ralsator.mx4kvideo.hdplayer.MenuActivity;
 import ralsator.mx4kvideo.hdplayer.R;
 import ralsator.mx4kvideo.hdplayer.adapter.TracksListVideoAdapter;
+import ralsator.mx4kvideo.hdplayer.db.MySql;
 import ralsator.mx4kvideo.hdplayer.model.Track;
 import ralsator.mx4kvideo.hdplayer.views.HorizontalListView;
 
@@ -462,6 +463,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
         }
         mPlayer.start();
+        MySql.addLastView(this, mCurrentTrack);
     }
 
 
