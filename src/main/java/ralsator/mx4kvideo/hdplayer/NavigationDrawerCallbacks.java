@@ -1,0 +1,6 @@
+package ralsator.mx4kvideo.hdplayer;
+
+public interface NavigationDrawerCallbacks {
+
+	void onNavigationDrawerItemSelected(int position);
+}
