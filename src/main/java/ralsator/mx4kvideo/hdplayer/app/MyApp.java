@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import java.util.concurrent.ConcurrentHashMap;
 
 import ralsator.mx4kvideo.hdplayer.BaseActivity;
+import ralsator.mx4kvideo.hdplayer.MainActivity;
 import ralsator.mx4kvideo.hdplayer.model.Constant;
 import ralsator.mx4kvideo.hdplayer.model.Track;
 import ralsator.mx4kvideo.hdplayer.utils.MyImageUtil;
@@ -44,6 +45,7 @@ public class MyApp extends Application {
 	public void loadSettings() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		BaseActivity.isSleepMode = prefs.getBoolean(Constant.PREF_SLEEP_MODE, false);
+		MainActivity.isSleepMode = BaseActivity.isSleepMode;
 		BaseActivity.isSwitchNextVideo = prefs.getBoolean(Constant.PREF_SWITCH_NEXT_VIDEO, false);
 		BaseActivity.isPortraitMode = prefs.getBoolean(Constant.PREF_PORTRAIT_MODE, false);
 	}
