@@ -144,10 +144,11 @@ public class MySql {
 			return false;
 		}
 		ContentResolver res = ctx.getContentResolver();
-		res.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID + "=?", new String[] { id });
+		res.delete(MediaStore.Files.getContentUri("external"), MediaStore.Files.FileColumns._ID + "=?", new String[] { id });
 		res.delete(MyProvider.FAVORITE_URI, "path=?", new String[] { path });
 		res.delete(MyProvider.LAST_VIEW_URI, "path=?", new String[] { path });
 		MyApp.getInstance().removeFromFavoriteMap(id, Constant.TYPE_MEDIA);
+		MyApp.getInstance().removeFromFavoriteMap(id, Constant.TYPE_AUDIO);
 		return true;
 	}
 
