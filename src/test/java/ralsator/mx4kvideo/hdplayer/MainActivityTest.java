@@ -85,6 +85,7 @@ public class MainActivityTest {
 	public void startsSetupServiceShowsVideosAndBanner() {
 		assertEquals(SetupService.class.getName(), shadowOf(mActivity).getNextStartedService().getComponent().getClassName());
 		assertTrue(((RelativeLayout) mActivity.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
+		assertEquals("All Video", title());
 		assertEquals(3, list(mActivity).getCount());
 
 		shadowOf(list(mActivity)).performItemClick(1);
