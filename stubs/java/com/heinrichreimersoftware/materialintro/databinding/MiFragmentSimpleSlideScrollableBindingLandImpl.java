@@ -2,18 +2,10 @@
 package com.heinrichreimersoftware.materialintro.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.view.View;
 
-public class MiFragmentSimpleSlideScrollableBindingLandImpl extends ViewDataBinding {
+public class MiFragmentSimpleSlideScrollableBindingLandImpl extends MiBinding {
     public MiFragmentSimpleSlideScrollableBindingLandImpl(DataBindingComponent c, View root) {
-        super(c, root, 0);
-        setRootTag(root);
+        super(c, root);
     }
-
-    @Override protected boolean onFieldChange(int id, Object o, int f) { return false; }
-    @Override public boolean setVariable(int id, Object v) { return false; }
-    @Override protected void executeBindings() { }
-    @Override public void invalidateAll() { }
-    @Override public boolean hasPendingBindings() { return false; }
 }
