@@ -18,7 +18,7 @@ for a in $T/aars/*.aar; do
            if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi ;;
     esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        if [ -f "$j" ]; then unzip -q -o "$j" -x 'META-INF/*' -d "$out" || [ $? = 11 ]; fi
+        if [ -f "$j" ]; then unzip -qq -o "$j" -x 'META-INF/*' -d "$out" || [ $? = 11 ]; fi
     done
 done
 aapt package -f -m --auto-add-overlay --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
