@@ -27,6 +27,17 @@ public class MySql {
 		return new String[] { track.getId(), track.getType() };
 	}
 
+	/**
+	 * The track's favourite rows in the playlist, or in every playlist when playlist is null.
+	 */
+	private static String playlistWhere(String playlist) {
+		return playlist == null ? TRACK_WHERE : TRACK_WHERE + " AND playlist=?";
+	}
+
+	private static String[] playlistArgs(Track track, String playlist) {
+		return playlist == null ? trackArgs(track) : new String[] { track.getId(), track.getType(), playlist };
+	}
+
 	private static ContentValues trackValues(Track track) {
 		ContentValues values = new ContentValues();
 		values.put("track_id", track.getId());
@@ -71,12 +82,7 @@ public class MySql {
 	 */
 	public static void removeFavorite(Context ctx, Track track, String playlist) {
 		ContentResolver res = ctx.getContentResolver();
-		if (playlist == null) {
-			res.delete(MyProvider.FAVORITE_URI, TRACK_WHERE, trackArgs(track));
-		} else {
-			res.delete(MyProvider.FAVORITE_URI, TRACK_WHERE + " AND playlist=?",
-					new String[] { track.getId(), track.getType(), playlist });
-		}
+		res.delete(MyProvider.FAVORITE_URI, playlistWhere(playlist), playlistArgs(track, playlist));
 		Cursor cursor = res.query(MyProvider.FAVORITE_URI, new String[] { "_id" }, TRACK_WHERE, trackArgs(track), null);
 		if (cursor != null) {
 			if (cursor.getCount() == 0) {
@@ -92,12 +98,8 @@ public class MySql {
 	public static void renameFavorite(Context ctx, Track track, String playlist, String newTitle) {
 		ContentValues values = new ContentValues();
 		values.put("title", newTitle);
-		if (playlist == null) {
-			ctx.getContentResolver().update(MyProvider.FAVORITE_URI, values, TRACK_WHERE, trackArgs(track));
-		} else {
-			ctx.getContentResolver().update(MyProvider.FAVORITE_URI, values, TRACK_WHERE + " AND playlist=?",
-					new String[] { track.getId(), track.getType(), playlist });
-		}
+		ctx.getContentResolver().update(MyProvider.FAVORITE_URI, values, playlistWhere(playlist),
+				playlistArgs(track, playlist));
 	}
 
 	/**
