@@ -35,12 +35,9 @@ public class HouseAdServer {
         http.start();
     }
 
+    /** Listens on 127.0.0.1:80, the port HOST_URL implies. */
     public static HouseAdServer start() throws IOException {
-        return start(80);
-    }
-
-    public static HouseAdServer start(int port) throws IOException {
-        return new HouseAdServer(port);
+        return new HouseAdServer(80);
     }
 
     public int clicks(String pkg) {
