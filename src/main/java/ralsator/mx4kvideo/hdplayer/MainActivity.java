@@ -145,6 +145,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                         }
+                        changePage(frag);
                         // An interstitial shows only once, so the next one is requested after
                         // every close.
                         requestNewInterstitial();
@@ -264,9 +265,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
             mNavigationDrawerFragment.closeDrawer();
         } else {
             super.onBackPressed();
+            // Back with the drawer closed ends this activity.
+            this.finish();
         }
-        // finish() runs in both branches, so back ends this activity even when it only closed the
-        // drawer.
-        this.finish();
     }
 }

@@ -385,9 +385,12 @@ public class MenuActivity extends Activity {
                 // dialog.
                 FileInputStream inputStream = new FileInputStream(file);
                 // The retriever is given the stream's descriptor, and the stream is closed right
-                // after setDataSource returns.
-                mRetriever.setDataSource(inputStream.getFD());
-                inputStream.close();
+                // after setDataSource returns or throws.
+                try {
+                    mRetriever.setDataSource(inputStream.getFD());
+                } finally {
+                    inputStream.close();
+                }
                 String width = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 // Width and height are each added only when the retriever reports a non-empty
                 // value.

@@ -10,14 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -119,6 +123,29 @@ public class MainActivityTest {
 			assertEquals(position, PreferenceManager.getDefaultSharedPreferences(mActivity)
 					.getInt(Constant.PREF_LAST_OPSEN_PAGE, -1));
 		}
+	}
+
+	@Test
+	public void closedAdShowsTheDeferredPick() throws Exception {
+		mActivity.ad_sr = 2;
+		Field ad = MainActivity.class.getDeclaredField("mInterstitialAd");
+		ad.setAccessible(true);
+		((InterstitialAd) ad.get(mActivity)).getAdListener().onAdClosed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MainCategories.class, mActivity.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
+		assertEquals("Folder", title());
+	}
+
+	@Test
+	public void backClosesAnOpenDrawerBeforeFinishing() {
+		DrawerLayout drawer = (DrawerLayout) mActivity.findViewById(R.id.drawer);
+		View list = mActivity.findViewById(R.id.fragment_drawer);
+		drawer.openDrawer(list, false);
+		mActivity.onBackPressed();
+		assertFalse(mActivity.isFinishing());
+		drawer.closeDrawer(list, false);
+		mActivity.onBackPressed();
+		assertTrue(mActivity.isFinishing());
 	}
 
 	@Test

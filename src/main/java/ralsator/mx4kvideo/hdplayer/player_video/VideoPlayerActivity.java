@@ -95,6 +95,10 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     LinearLayout lin_rotate;
     private boolean firstTouch;
     private float toast_val;
+    /**
+     * The position when the current gesture began; a seek adds the whole drag to it.
+     */
+    private long mSeekStartPosition;
 
     @Override
     protected void onStop() {
@@ -106,14 +110,20 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     protected void onResume() {
-        // The player is reset on every resume, including the first. isOnStop is cleared only once
-        // a controller exists, which lets surfaceCreated and the completion listener act again.
-        mPlayer.reset();
+        // After a stop the surface is created again and surfaceCreated loads the track, so the
+        // player is reset to idle for it; after a pause alone the paused player starts again.
+        // isOnStop is cleared only once a controller exists, which lets surfaceCreated and the
+        // completion listener act again.
+        if (isOnStop) {
+            mPlayer.reset();
+        }
         if (mController!=null) {
+            if (!isOnStop) {
+                start();
+            }
             isOnStop = false;
             mController.setDemoLinearVisibleGone();
             mController.setDemoLinear2VisibleGone();
-            start();
         }
 
         super.onResume();
@@ -279,10 +289,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             mHorListView.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
+            finish();
         }
-        // finish() runs on every back press, so even a press that only hides the controller closes
-        // the player.
-        finish();
 
     }
 
@@ -528,6 +536,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     @Override
     protected void onDestroy() {
         stopPlay();
+        // Hiding stops the controller's updates, which would read the released player.
+        if (mController != null) {
+            mController.hide();
+        }
+        mPlayer.release();
         super.onDestroy();
     }
 
@@ -738,6 +751,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                 } else {
                     mChangeBrightness = (oldX < width * 0.5);
                 }
+                mSeekStartPosition = mPlayer.getCurrentPosition();
                 firstTouch = false;
             }
 
@@ -751,7 +765,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
                 int screenWidth = getResources().getDisplayMetrics().widthPixels;//toan man hinh
                 float deltaX = e2.getX()-oldX;
-                long currentPosition = mPlayer.getCurrentPosition();
+                long currentPosition = mSeekStartPosition;
                 long duration = getDuration();
 
                 long seekTime;
@@ -759,8 +773,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                 if (getScreenOrientation() == 1) {
                     // The seek offset scales deltaX, measured from the start of the gesture, by
                     // the duration. In portrait, deltaX 95.1 with duration 600000 ms gives 95.1 *
-                    // 600000 / 9510 = 6000 ms past the current position. Only the upper end is
-                    // clamped; a negative result shows as "00:00".
+                    // 600000 / 9510 = 6000 ms past the position at the start of the gesture. Only
+                    // the upper end is clamped; a negative result shows as "00:00".
                     seekTime =  ( int) (currentPosition  +   deltaX * duration / 9510f);
 
                 } else {

@@ -89,6 +89,9 @@ public class SetupService extends IntentService {
 					}
 				}
 			}
+			if(cursor!=null){
+				cursor.close();
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -99,6 +102,9 @@ public class SetupService extends IntentService {
 			// 0.
 			if(cur!=null&&cur.getCount()>sViewewVideoMaxItems){
 				res.delete(MyProvider.LAST_VIEW_URI, null, null);
+			}
+			if(cur!=null){
+				cur.close();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -123,6 +129,8 @@ public class SetupService extends IntentService {
 					break;
 				}
 			}
+		}
+		if(cursor!=null){
 			cursor.close();
 		}
 	}
@@ -159,6 +167,8 @@ public class SetupService extends IntentService {
             fos.write(buf);
         } catch (Exception ex) {
         	ex.printStackTrace();
+        	// A partial file would pass as a cached thumbnail on later passes.
+        	fileCached.delete();
         } finally {
             if (fos != null) {
                 try {

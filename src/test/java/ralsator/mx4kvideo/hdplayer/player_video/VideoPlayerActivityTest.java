@@ -17,6 +17,7 @@ import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ public class VideoPlayerActivityTest {
     private final ArrayList<Track> mTracks = new ArrayList<>();
     private MediaPlayer mPlayer;
     private ShadowMediaPlayer mShadow;
+    private ActivityController<VideoPlayerActivity> mScreen;
     private VideoPlayerActivity mActivity;
 
     @Before
@@ -59,7 +61,12 @@ public class VideoPlayerActivityTest {
     private void open(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
                 .putParcelableArrayListExtra("EXTRA_VIDEOS", mTracks).putExtra("EXTRA_POSITION", position);
-        mActivity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        mScreen = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        mActivity = mScreen.get();
+        createSurface();
+    }
+
+    private void createSurface() {
         SurfaceView surface = mActivity.findViewById(R.id.videoSurface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -147,6 +154,24 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    public void resumeGoesOnAfterPauseReloadsAfterStopAndDestroyReleases() {
+        open(0);
+        click(R.id.ctrl_forward);
+        mScreen.pause().resume();
+        idle();
+        assertPlaying("a");
+        assertEquals(10000, mPlayer.getCurrentPosition());
+
+        mScreen.pause().stop().restart().start().resume();
+        createSurface();
+        assertPlaying("a");
+        assertEquals(0, mPlayer.getCurrentPosition());
+
+        mScreen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, mShadow.getState());
+    }
+
+    @Test
     public void controllerButtonsReachThePlayer() {
         open(0);
         click(R.id.ctrl_play);
@@ -203,9 +228,11 @@ public class VideoPlayerActivityTest {
         touch(MotionEvent.ACTION_UP, 300, 140);
         assertEquals(5 + 7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        // 100 px * 95100 ms / 9510 = 1 s on
+        // 100 px * 95100 ms / 9510 = 1 s on, in two scroll steps
         int position = mPlayer.getCurrentPosition();
-        drag(100, 200, 200, 205);
+        drag(100, 200, 150, 203);
+        idle();
+        touch(MotionEvent.ACTION_MOVE, 200, 205);
         assertTrue(visible(R.id.rel_seek_value));
         assertEquals("00:01", text(R.id.txt_seek_value));
         assertEquals("00:01", text(R.id.ctrl_time));
