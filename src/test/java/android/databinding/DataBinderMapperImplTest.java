@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import ralsator.mx4kvideo.hdplayer.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class DataBindingJobTest {
+public class DataBinderMapperImplTest {
     private static Class<?> of(int layout) {
         LayoutInflater li = LayoutInflater.from(RuntimeEnvironment.getApplication());
         ViewDataBinding b = DataBindingUtil.inflate(li, layout, null, false);
