@@ -104,8 +104,8 @@ public class AdViewExitActivity extends Activity
 
     private void setContentView()
     {
-        txt_nav = (TextView) findViewById(R.id.txt_nav);
-        txt_privacyPolicy = (TextView) findViewById(R.id.txt_exit_privacy);
+        txt_nav = findViewById(R.id.txt_nav);
+        txt_privacyPolicy = findViewById(R.id.txt_exit_privacy);
         Spanned text = Html.fromHtml(RalsaTorApps_Const.ADS_BY );
         txt_privacyPolicy.setTextColor(Color.WHITE);
         txt_privacyPolicy.setText(text);
@@ -119,8 +119,8 @@ public class AdViewExitActivity extends Activity
                 startActivity(nav_urlIntent);
             }
         });
-        btnYes = (Button) findViewById(R.id.btnyes);
-        btnNo = (Button) findViewById(R.id.btnno);
+        btnYes = findViewById(R.id.btnyes);
+        btnNo = findViewById(R.id.btnno);
         btnYes.setOnClickListener(this);
         btnNo.setOnClickListener(this);
         arrAdData = TapToStartActivityNew.AdData.getArrAdDataExit();
@@ -170,7 +170,7 @@ public class AdViewExitActivity extends Activity
         final boolean isAdMoreThanZero = arrAdData.size() > 0;
         if (isAdMoreThanZero)
         {
-            ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_exit_recycle_view);
+            ad_exit_recycle_view = findViewById(R.id.ad_exit_recycle_view);
             ad_exit_recycle_view.setHasFixedSize(true);
             ad_exit_recycle_view.setLayoutFrozen(true);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this,4);

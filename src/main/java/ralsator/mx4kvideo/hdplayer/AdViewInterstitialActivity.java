@@ -65,10 +65,10 @@ public class AdViewInterstitialActivity extends Activity implements View.OnClick
 
     private void setContentView()
     {
-        txt_nav = (TextView) findViewById(R.id.txt_nav);
-        lin_ad_back = (LinearLayout) findViewById(R.id.lin_ad_back);
+        txt_nav = findViewById(R.id.txt_nav);
+        lin_ad_back = findViewById(R.id.lin_ad_back);
         lin_ad_back.setOnClickListener(this);
-        txt_privacyPolicy = (TextView) findViewById(R.id.txt_inter_privacy);
+        txt_privacyPolicy = findViewById(R.id.txt_inter_privacy);
         Spanned text = Html.fromHtml(RalsaTorApps_Const.ADS_BY );
         txt_privacyPolicy.setTextColor(Color.WHITE);
         txt_privacyPolicy.setText(text);
@@ -132,7 +132,7 @@ public class AdViewInterstitialActivity extends Activity implements View.OnClick
         {
 
 
-            ad_inter_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
+            ad_inter_recycle_view = findViewById(R.id.ad_inter_recycle_view);
             ad_inter_recycle_view.setHasFixedSize(true);
             ad_inter_recycle_view.setLayoutFrozen(true);
             GridLayoutManager gridLayoutManager=new GridLayoutManager(this,4);

@@ -31,10 +31,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
 		mIntent = getIntent();
 		// EXTRA_TRACK must be present. Without it, mTrack is null and getName below throws.
-		mTrack = (Track) mIntent.getParcelableExtra("EXTRA_TRACK");
-		mTitle = (TextView) findViewById(R.id.title);
+		mTrack = mIntent.getParcelableExtra("EXTRA_TRACK");
+		mTitle = findViewById(R.id.title);
 
-		mTitleImage = (ImageView) findViewById(R.id.titleImage);
+		mTitleImage = findViewById(R.id.titleImage);
 		mTitleImage.setOnClickListener(this);
 
 		mTitle.setText(mTrack.getName());

@@ -4,7 +4,6 @@ import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -63,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
 
 
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        mToolbar = findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(mToolbar);
         // Not null here because setSupportActionBar was just called with the toolbar.
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -92,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
         // Looked up through the framework fragment manager, not the support one.
         // R.id.fragment_drawer must be in the layout, or setup throws.
         mNavigationDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.fragment_drawer);
-        mNavigationDrawerFragment.setup(R.id.fragment_drawer, (DrawerLayout) findViewById(R.id.drawer), mToolbar);
+        mNavigationDrawerFragment.setup(R.id.fragment_drawer, findViewById(R.id.drawer), mToolbar);
         mNavigationDrawerFragment.closeDrawer();
 
         // Created even when ads are off, because every drawer pick calls isLoaded(). Unloaded, it
@@ -105,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                 AdView androidbannerco = new AdView(this);
                 androidbannerco.setAdSize(AdSize.SMART_BANNER);
                 androidbannerco.setAdUnitId(RalsaTorApps_Const.BANNER_AD_PUB_ID);
-                RelativeLayout androidlayoutco = (RelativeLayout) findViewById(R.id.adView);
+                RelativeLayout androidlayoutco = findViewById(R.id.adView);
                 androidlayoutco.addView(androidbannerco);
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();

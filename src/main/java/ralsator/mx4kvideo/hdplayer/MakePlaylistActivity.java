@@ -36,8 +36,8 @@ public class MakePlaylistActivity extends Activity{
          // content height.
          getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT); 
          
-         mPrompt = (TextView) findViewById(R.id.prompt);
-         mPlaylist = (EditText) findViewById(R.id.playlist);
+         mPrompt = findViewById(R.id.prompt);
+         mPlaylist = findViewById(R.id.playlist);
          // The 200 ms delay lets the field be attached and focusable before showSoftInput is
          // called.
          mPlaylist.postDelayed(new Runnable() {
@@ -49,10 +49,10 @@ public class MakePlaylistActivity extends Activity{
           
          } ,200);
          
-         mSaveButton = (Button) findViewById(R.id.create); 
+         mSaveButton = findViewById(R.id.create); 
          mSaveButton.setOnClickListener(mOpenClicked);
          
-         Button cancelbutton = (Button) findViewById(R.id.cancel);
+         Button cancelbutton = findViewById(R.id.cancel);
          cancelbutton.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {

@@ -84,21 +84,21 @@ public class MenuActivity extends Activity {
         mIsFromLastView = intent.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false);
         // May be null; it is passed unchanged to the favorite remove and rename calls.
         mPlaylistName = intent.getStringExtra("EXTRA_PLAYLIST_NAME");
-        linfav = (LinearLayout) findViewById(R.id.linfav);
-        lintransfer = (LinearLayout) findViewById(R.id.lintransfer);
-        lingall = (LinearLayout) findViewById(R.id.lingall);
-        lininfo = (LinearLayout) findViewById(R.id.lininfo);
-        linshare = (LinearLayout) findViewById(R.id.linshare);
-        linrename = (LinearLayout) findViewById(R.id.linrename);
-        lindelete = (LinearLayout) findViewById(R.id.lindelete);
-        imgfav = (ImageView) findViewById(R.id.imgfav);
-        imgMenu_Fav_Back = (ImageView) findViewById(R.id.imgMenu_Fav_Back);
-        imgMenu_Transfer_Back = (ImageView) findViewById(R.id.imgMenu_Transfer_Back);
-        imgMenu_Gall_Back = (ImageView) findViewById(R.id.imgMenu_Gall_Back);
-        imgMenu_Rename_Back = (ImageView) findViewById(R.id.imgMenu_Rename_Back);
-        imgMenu_Share_Back = (ImageView) findViewById(R.id.imgMenu_Share_Back);
-        imgMenu_Info_Back = (ImageView) findViewById(R.id.imgMenu_Info_Back);
-        imgMenu_Delete_Back = (ImageView) findViewById(R.id.imgMenu_Delete_Back);
+        linfav = findViewById(R.id.linfav);
+        lintransfer = findViewById(R.id.lintransfer);
+        lingall = findViewById(R.id.lingall);
+        lininfo = findViewById(R.id.lininfo);
+        linshare = findViewById(R.id.linshare);
+        linrename = findViewById(R.id.linrename);
+        lindelete = findViewById(R.id.lindelete);
+        imgfav = findViewById(R.id.imgfav);
+        imgMenu_Fav_Back = findViewById(R.id.imgMenu_Fav_Back);
+        imgMenu_Transfer_Back = findViewById(R.id.imgMenu_Transfer_Back);
+        imgMenu_Gall_Back = findViewById(R.id.imgMenu_Gall_Back);
+        imgMenu_Rename_Back = findViewById(R.id.imgMenu_Rename_Back);
+        imgMenu_Share_Back = findViewById(R.id.imgMenu_Share_Back);
+        imgMenu_Info_Back = findViewById(R.id.imgMenu_Info_Back);
+        imgMenu_Delete_Back = findViewById(R.id.imgMenu_Delete_Back);
         // R.string.back_color must be a format Color.parseColor accepts, such as "#RRGGBB".
         // Otherwise this throws IllegalArgumentException and the menu never opens.
         imgMenu_Fav_Back.setColorFilter(Color.parseColor(getResources().getString(R.string.back_color)));
@@ -276,7 +276,7 @@ public class MenuActivity extends Activity {
         dial.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dial.setCanceledOnTouchOutside(true);
 
-        final EditText inputTitle = (EditText) dial.findViewById(R.id.titleEdit);
+        final EditText inputTitle = dial.findViewById(R.id.titleEdit);
         // A null title makes length() throw after setText(null). The exception is swallowed and
         // the field is left empty.
         try {
@@ -285,8 +285,8 @@ public class MenuActivity extends Activity {
             inputTitle.setSelection(fName.length());
         } catch (Exception e) {
         }
-        final Button button = (Button) dial.findViewById(R.id.btn_ok);
-        Button cancel = (Button) dial.findViewById(R.id.btn_cancel);
+        final Button button = dial.findViewById(R.id.btn_ok);
+        Button cancel = dial.findViewById(R.id.btn_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -30,7 +30,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements AdapterView
 		((TextView) findViewById(R.id.title)).setText(R.string.move_to_playlist);
 		mTrack = getIntent().getParcelableExtra("EXTRA_TRACK");
 		mPlaylists = MySql.getPlaylists(this);
-		ListView list = (ListView) findViewById(R.id.list);
+		ListView list = findViewById(R.id.list);
 		list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mPlaylists));
 		list.setOnItemClickListener(this);
 	}

@@ -33,7 +33,7 @@ public class MoveToPlaylistActivity extends Activity implements AdapterView.OnIt
 		mPlaylists = MySql.getPlaylists(this);
 		ArrayList<String> items = new ArrayList<>(mPlaylists);
 		items.add(getString(R.string.new_playlist));
-		ListView list = (ListView) findViewById(R.id.list);
+		ListView list = findViewById(R.id.list);
 		list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
 		list.setOnItemClickListener(this);
 	}

@@ -60,7 +60,7 @@ public class TracksListVideoAdapter extends BaseAdapter {
 		Track track = mTracks.get(position);
 		((TextView) view.findViewById(R.id.title)).setText(track.getTitle());
 		Bitmap thumb = track.getPath() == null ? null : mMyImageUtil.getVideoThumb(track.getPath());
-		ImageView image = (ImageView) view.findViewById(R.id.thumb);
+		ImageView image = view.findViewById(R.id.thumb);
 		if (thumb != null) {
 			image.setImageBitmap(thumb);
 		} else {

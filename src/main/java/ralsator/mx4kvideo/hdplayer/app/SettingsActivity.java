@@ -24,7 +24,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 	}
 
 	private void bind(int id, String key, boolean checked) {
-		CheckBox box = (CheckBox) findViewById(id);
+		CheckBox box = findViewById(id);
 		box.setTag(key);
 		box.setChecked(checked);
 		box.setOnCheckedChangeListener(this);

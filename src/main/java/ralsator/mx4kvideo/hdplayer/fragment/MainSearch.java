@@ -24,7 +24,7 @@ public class MainSearch extends TracksFragment implements TextWatcher {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		mSearch = (EditText) view.findViewById(R.id.search);
+		mSearch = view.findViewById(R.id.search);
 		mSearch.setVisibility(View.VISIBLE);
 		mSearch.addTextChangedListener(this);
 		return view;

@@ -30,7 +30,7 @@ public abstract class TracksFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_tracks, container, false);
-		mList = (ListView) view.findViewById(R.id.list);
+		mList = view.findViewById(R.id.list);
 		mList.setOnItemClickListener(this);
 		mList.setOnItemLongClickListener(this);
 		return view;

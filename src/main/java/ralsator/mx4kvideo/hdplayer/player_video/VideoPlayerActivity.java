@@ -12,7 +12,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -238,9 +237,9 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                 popupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        tvVolume = (TextView) popupView.findViewById(R.id.tv_volume);
-        popupVolumeImageView = (ImageView) popupView.findViewById(R.id.volume_image_tip);
-        progressBar = (ProgressBar) popupView.findViewById(R.id.volume_progressbar);
+        tvVolume = popupView.findViewById(R.id.tv_volume);
+        popupVolumeImageView = popupView.findViewById(R.id.volume_image_tip);
+        progressBar = popupView.findViewById(R.id.volume_progressbar);
         surfaceContainer =  findViewById(R.id.videoSurfaceContainer);
 
         popupWindowvol.showAtLocation(surfaceContainer, Gravity.CENTER, 10, 10);
@@ -254,9 +253,9 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                 popupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        forwardImageView = (ImageView) popupView.findViewById(R.id.duration_image_tip);
-        tvBrightness = (TextView) popupView.findViewById(R.id.tv_brightness);
-        progressBar = (ProgressBar) popupView.findViewById(R.id.brightness_progressbar);
+        forwardImageView = popupView.findViewById(R.id.duration_image_tip);
+        tvBrightness = popupView.findViewById(R.id.tv_brightness);
+        progressBar = popupView.findViewById(R.id.brightness_progressbar);
         surfaceContainerBri =  findViewById(R.id.videoSurfaceContainer);
 
         popupWindowbri.showAtLocation(surfaceContainerBri, Gravity.CENTER, 10, 10);
@@ -421,7 +420,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
 
         mController.setMediaPlayer(this);
-        mController.setAnchorView((RelativeLayout) findViewById(R.id.videoSurfaceContainer));
+        mController.setAnchorView(findViewById(R.id.videoSurfaceContainer));
         int videoWidth = mPlayer.getVideoWidth();
         int videoHeight = mPlayer.getVideoHeight();
 
@@ -588,7 +587,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         // This changes the passed track's type to "media" before it is sent to the menu.
         track.setType("media");
         startActivity(new Intent(this, MenuActivity.class)
-                .putExtra("EXTRA_TRACK", (Parcelable) track)
+                .putExtra("EXTRA_TRACK", track)
                 .putExtra("EXTRA_IS_FAVORITE", false)
                 .putExtra("EXTRA_IS_FROM_PLAYER", true));
     }
@@ -839,8 +838,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
             // This reads the seek widgets from the activity layout and replaces the progressBar
             // reference that the popups also use.
-            forwardImageView = (ImageView) findViewById(R.id.duration_image_tip);
-            progressBar = (ProgressBar) findViewById(R.id.duration_progressbar);
+            forwardImageView = findViewById(R.id.duration_image_tip);
+            progressBar = findViewById(R.id.duration_progressbar);
 
             txt_value_seek.setText(draggedTime);
             txt_value_bck_seek.setText("/"+totalTime);

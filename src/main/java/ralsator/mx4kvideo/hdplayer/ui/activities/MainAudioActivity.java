@@ -27,7 +27,7 @@ public class MainAudioActivity extends BaseActivity implements AdapterView.OnIte
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_tracks);
 		mTracks = MySql.getAudios(this);
-		ListView list = (ListView) findViewById(R.id.list);
+		ListView list = findViewById(R.id.list);
 		list.setAdapter(new TracksListVideoAdapter(this, mTracks));
 		list.setOnItemClickListener(this);
 	}
