@@ -197,7 +197,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             public void onClick(View view) {
 
 
-                if (getScreenOrientation() == 1) {
+                if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
@@ -437,10 +437,9 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         int orientation = getScreenOrientation();
 
         ViewGroup.LayoutParams params = videoSurface.getLayoutParams();
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. For a 1920x800 video with mScreenW
-        // 1920 and mScreenH 1080, cmpRate 2.4 > 1.78 gives width 1920, height (int)(1920 / 2.4) =
-        // 800, then 800 / 1.5 = 533.
-        if (orientation == 1) {
+        // In portrait, for a 1920x800 video with mScreenW 1920 and mScreenH 1080, cmpRate 2.4 >
+        // 1.78 gives width 1920, height (int)(1920 / 2.4) = 800, then 800 / 1.5 = 533.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             float cmpRate = (float) videoWidth / videoHeight;
             float sfContainerRate = (float) mScreenW / mScreenH;
             if (cmpRate > sfContainerRate) {
@@ -455,9 +454,9 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         }
 
 
-        // Orientation 2 is landscape. For a 1280x720 video with mScreenW 1920 and mScreenH 1080,
+        // In landscape, for a 1280x720 video with mScreenW 1920 and mScreenH 1080,
         // the ratio is 0.5625 and 1920 * 0.5625 = 1080 >= 1080, so the size becomes 1920x1080.
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             double imageViewRatio = (double) videoHeight / (double) videoWidth;
             if ((int) (mScreenW * imageViewRatio) >= mScreenH) {
@@ -595,7 +594,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     @Override
     public void rotateScreen(ImageView imageView) {
 
-        if (getScreenOrientation() == 1) {
+        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -745,7 +744,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                 // In portrait a drag starting left of a quarter of mScreenW changes brightness,
                 // and in landscape left of half. Other vertical drags change volume. With mScreenW
                 // 1920 in portrait, the limit is x < 480.
-                if (getScreenOrientation() == 1) {
+                if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                     mChangeBrightness = (oldX < width * 0.25);
                 } else {
                     mChangeBrightness = (oldX < width * 0.5);
@@ -769,7 +768,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
                 long seekTime;
 
-                if (getScreenOrientation() == 1) {
+                if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                     // The seek offset scales deltaX, measured from the start of the gesture, by
                     // the duration. In portrait, deltaX 95.1 with duration 600000 ms gives 95.1 *
                     // 600000 / 9510 = 6000 ms past the position at the start of the gesture. Only
