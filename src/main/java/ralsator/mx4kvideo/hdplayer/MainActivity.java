@@ -101,45 +101,45 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
             // Any failure in ad setup is swallowed, leaving the activity without a banner or
             // interstitial.
             try {
-                AdView androidbannerco = new AdView(this);
-                androidbannerco.setAdSize(AdSize.SMART_BANNER);
-                androidbannerco.setAdUnitId(RalsaTorApps_Const.BANNER_AD_PUB_ID);
-                RelativeLayout androidlayoutco = findViewById(R.id.adView);
-                androidlayoutco.addView(androidbannerco);
+                AdView bannerView = new AdView(this);
+                bannerView.setAdSize(AdSize.SMART_BANNER);
+                bannerView.setAdUnitId(RalsaTorApps_Const.BANNER_AD_PUB_ID);
+                RelativeLayout adLayout = findViewById(R.id.adView);
+                adLayout.addView(bannerView);
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
-                androidbannerco.loadAd(adRequest);
+                bannerView.loadAd(adRequest);
                 mInterstitialAd.setAdUnitId(RalsaTorApps_Const.INTRESTITIAL_AD_PUB_ID);
 
-                // ad_sr is set before show(), so it names the page deferred while the ad was on
-                // screen. Position 6 sets no title.
+                // mPendingPosition is set before show(), so it names the page deferred while the ad
+                // was on screen. Position 6 sets no title.
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
-                        if (ad_sr == 0) {
+                        if (mPendingPosition == 0) {
                             frag = new MainVideos();
                             mToolbar.setTitle("All Video");
-                        } else if (ad_sr == 1) {
+                        } else if (mPendingPosition == 1) {
                             Intent intent = new Intent(MainActivity.this, MainAudioActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             mToolbar.setTitle("All Audio");
-                        } else if (ad_sr == 2) {
+                        } else if (mPendingPosition == 2) {
 
                             frag = new MainCategories();
                             mToolbar.setTitle("Folder");
 
 
-                        } else if (ad_sr == 3) {
+                        } else if (mPendingPosition == 3) {
                             frag = new MainLastView();
                             mToolbar.setTitle("Last Watched");
-                        } else if (ad_sr == 4) {
+                        } else if (mPendingPosition == 4) {
                             frag = new MainFavorite();
                             mToolbar.setTitle("Favorite");
-                        } else if (ad_sr == 5) {
+                        } else if (mPendingPosition == 5) {
                             frag = new MainSearch();
                             mToolbar.setTitle("Search");
-                        } else if (ad_sr == 6) {
+                        } else if (mPendingPosition == 6) {
                             Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -165,14 +165,14 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
     /**
      * This is the drawer position (0 to 6) waiting for the interstitial to close.
      */
-    int ad_sr;
+    int mPendingPosition;
     @Override
     public void onNavigationDrawerItemSelected(int position) {
         // Every branch records the position, then either shows a loaded ad or navigates at once.
         // Positions outside 0 to 6 change nothing.
         if (position == 0) {
             mCurrentPageId = position;
-            ad_sr = 0;
+            mPendingPosition = 0;
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             } else {
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                 mToolbar.setTitle("All Video");
             }
         } else if (position == 1) {
-            ad_sr = 1;
+            mPendingPosition = 1;
             mCurrentPageId = position;
 
             if (mInterstitialAd.isLoaded()) {
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                 mToolbar.setTitle("All Audio");
             }
         } else if (position == 2) {
-            ad_sr = 2;
+            mPendingPosition = 2;
             mCurrentPageId = position;
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                 mToolbar.setTitle("Folder");
             }
         } else if (position == 3) {
-            ad_sr = 3;
+            mPendingPosition = 3;
             mCurrentPageId = position;
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                 mToolbar.setTitle("Last Watched");
             }
         } else if (position == 4) {
-            ad_sr = 4;
+            mPendingPosition = 4;
             mCurrentPageId = position;
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                 mToolbar.setTitle("Favorite");
             }
         } else if (position == 5) {
-            ad_sr = 5;
+            mPendingPosition = 5;
             mCurrentPageId = position;
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerC
                 mToolbar.setTitle("Search");
             }
         } else if (position == 6) {
-            ad_sr = 6;
+            mPendingPosition = 6;
             mCurrentPageId = position;
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();

@@ -127,7 +127,7 @@ public class MainActivityTest {
 
 	@Test
 	public void closedAdShowsTheDeferredPick() throws Exception {
-		mActivity.ad_sr = 2;
+		mActivity.mPendingPosition = 2;
 		Field ad = MainActivity.class.getDeclaredField("mInterstitialAd");
 		ad.setAccessible(true);
 		((InterstitialAd) ad.get(mActivity)).getAdListener().onAdClosed();
