@@ -21,7 +21,7 @@ public class BaseActivity extends FragmentActivity {
 
 	public volatile static boolean isSwitchNextVideo;
 
-	public volatile static boolean isBUiltInVideoViewer;
+	public volatile static boolean isBuiltInVideoViewer;
 
 	public volatile static boolean isPortraitMode;
 

@@ -211,7 +211,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         mCurrentTrack = mVideosList.get(mPosition);
         mAudioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         mMaxVolume = mAudioManager != null ? mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) : 0;
-        gestureDetector = new GestureDetector(this, new VolumeBrightnesGestureListener());
+        gestureDetector = new GestureDetector(this, new VolumeBrightnessGestureListener());
         mPlayer = new MediaPlayer();
         // The flag is read once at creation. If it is off, finishing a video never advances to the
         // next one.
@@ -640,8 +640,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        int mvideoWidth = mPlayer.getVideoWidth();
-        int mvideoHeight = mPlayer.getVideoHeight();
+        int videoWidth = mPlayer.getVideoWidth();
+        int videoHeight = mPlayer.getVideoHeight();
         int orientation = getScreenOrientation();
 
 
@@ -651,7 +651,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         // mScreenW/mScreenH from creation.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {// dọc
 
-            float cmpRate = (float) mvideoWidth / mvideoHeight; // tỉ lệ video
+            float cmpRate = (float) videoWidth / videoHeight; // tỉ lệ video
             float sfContainerRate = (float) mScreenW / mScreenH; // tỉ lệ screen
 
             if (cmpRate > sfContainerRate) {
@@ -667,7 +667,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-            double imageViewRatio = (double) mvideoHeight / (double) mvideoWidth;
+            double imageViewRatio = (double) videoHeight / (double) videoWidth;
             if ((int) (mScreenW * imageViewRatio) >= mScreenH) {
                 params.width = (int) (mScreenH / imageViewRatio);
                 params.height = mScreenH;
@@ -706,7 +706,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         mPlayer.seekTo(mPlayer.getCurrentPosition() + 10000);
     }
 
-    private class VolumeBrightnesGestureListener extends GestureDetector.SimpleOnGestureListener {
+    private class VolumeBrightnessGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDown(MotionEvent e) {
             // Each new touch re-arms the mode choice and clears the previous gesture's mode.
@@ -824,11 +824,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         int minutes = (int) ((totalSeconds / 60) % 60);
         int hours = (int) (totalSeconds / 3600);
         StringBuilder stringBuilder = new StringBuilder();
-        Formatter mFormatter = new Formatter(stringBuilder, Locale.getDefault());
+        Formatter formatter = new Formatter(stringBuilder, Locale.getDefault());
         if (hours > 0) {
-            return mFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
+            return formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
         } else {
-            return mFormatter.format("%02d:%02d", minutes, seconds).toString();
+            return formatter.format("%02d:%02d", minutes, seconds).toString();
         }
     }
 
