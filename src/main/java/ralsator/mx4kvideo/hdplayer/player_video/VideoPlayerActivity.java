@@ -318,9 +318,6 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        VideoControllerView control = mController;
-        PopupWindow popupVol = popupWindowvol;
-        PopupWindow popupBr = popupWindowbri;
         if (mController != null) {
             // onDown always returns true, so this branch runs on every ACTION_DOWN and toggles the
             // controller and the rotate button.
@@ -361,11 +358,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                     break;
                 case MotionEvent.ACTION_UP:
 
-                    if (popupVol != null)
-                        popupVol.dismiss();
+                    if (popupWindowvol != null)
+                        popupWindowvol.dismiss();
 
-                    if (popupBr != null)
-                        popupBr.dismiss();
+                    if (popupWindowbri != null)
+                        popupWindowbri.dismiss();
 
                     // A horizontal drag paused playback, so lifting the finger resumes it and
                     // hides the seek readout.
@@ -382,12 +379,12 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             }
 
         } else {
-            if (control != null && control.isShowing()) {
-                if (popupVol != null)
-                    popupVol.dismiss();
-                if (popupBr != null) popupBr.dismiss();
+            if (mController != null && mController.isShowing()) {
+                if (popupWindowvol != null)
+                    popupWindowvol.dismiss();
+                if (popupWindowbri != null) popupWindowbri.dismiss();
 
-                control.hide();
+                mController.hide();
             }
         }
         return false;
