@@ -310,14 +310,8 @@ public class MenuActivity extends Activity {
 
                         @Override
                         public void run() {
-                            new Thread(new Runnable() {
-
-                                @Override
-                                public void run() {
-                                    MySql.renameFavorite(MenuActivity.this.getApplicationContext(), track,
-                                            mPlaylistName, newTitle);
-                                }
-                            }).start();
+                            MySql.renameFavorite(MenuActivity.this.getApplicationContext(), track,
+                                    mPlaylistName, newTitle);
                         }
                     }).start();
                     finish();
