@@ -467,8 +467,8 @@ public class MenuActivity extends Activity {
                 try {
                     String size = "" + MyUtils.getFileSizeString(file.length());
                     sb.append(MyUtils.getBoldString(MenuActivity.this, R.string.size)).append(": ").append(size).append("<br>");
-                } catch (Exception e6) {
-                    e6.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 boolean canRead = file.canRead();
